@@ -68,9 +68,13 @@ public class GIFImage {
         return image.getHeight();
     }
 
-    public void line(int x1, int y1, int x2, int y2, Color color)
+    /**
+     * The width is in pixels; 0 draws the thinnest line.
+     */
+    public void line(int x1, int y1, int x2, int y2, Color color, double width)
     {
         graphics.setColor(color);
+        graphics.setStroke(new BasicStroke((float) width));
         graphics.drawLine(x1, y1, x2, y2);
     }
 
@@ -80,6 +84,7 @@ public class GIFImage {
     public void rect(int x1, int y1, int x2, int y2, Color color)
     {
         graphics.setColor(color);
+        graphics.setStroke(new BasicStroke(0));
         graphics.drawRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 

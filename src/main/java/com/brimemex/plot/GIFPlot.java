@@ -1117,6 +1117,9 @@ FormatObject pairOfDoubles;
             frame.size.height = (double)    _doubleValueForObject (((NSArray) settings.objectForKey(SIZE)).objectAtIndex(1));
         gifImage = new GIFImage((int) frame.size.width, (int) frame.size.height);
         addBackgroundColor(bgdColor);
+        } else {
+            frame.size.width = gifImage.width();
+            frame.size.height = gifImage.height();
         }
     initSizes();
     initFormats();
@@ -1711,8 +1714,8 @@ String	label, objectString;
         addTicsAndNumbersForXAxisAt (leftOfAxis);
         }
     public void addXCenteredAxis() {
-    PFPoint         leftOfAxis = new PFPoint(xMin,(yMax-yMin)/2);
-    PFPoint         rightOfAxis = new PFPoint(xMax,(yMax-yMin)/2);
+    PFPoint         leftOfAxis = new PFPoint(xMin,(yMax+yMin)/2);
+    PFPoint         rightOfAxis = new PFPoint(xMax,(yMax+yMin)/2);
     PFSegment       segment = new PFSegment(leftOfAxis, rightOfAxis, LINE_WIDTH,axisColor);
         displayArray.addObject(segment);
         addTicsAndNumbersForXAxisAt (leftOfAxis);
@@ -1736,8 +1739,8 @@ String	label, objectString;
         displayArray.addObject(segment);
         }
     public void addYCenteredAxis() {
-    PFPoint         leftOfAxis = new PFPoint((xMax-xMin)/2,yMin);
-    PFPoint         rightOfAxis = new PFPoint((xMax-xMin)/2,yMax);
+    PFPoint         leftOfAxis = new PFPoint((xMax+xMin)/2,yMin);
+    PFPoint         rightOfAxis = new PFPoint((xMax+xMin)/2,yMax);
     PFSegment       segment = new PFSegment(leftOfAxis, rightOfAxis, LINE_WIDTH,axisColor);
         addTicsAndNumbersForYAxisAt (leftOfAxis);
         displayArray.addObject(segment);

@@ -33,7 +33,7 @@ public class PFSegment extends PFObject {
         
         theGIFPlot.convertPlotPointToAbsolute(aPoint);
         theGIFPlot.convertPlotPointToAbsolute(anotherPoint);
-        theGIFPlot.gifImage().line((int)aPoint.x, (int)aPoint.y, (int)anotherPoint.x, (int)anotherPoint.y, _color);
+        theGIFPlot.gifImage().line((int)aPoint.x, (int)aPoint.y, (int)anotherPoint.x, (int)anotherPoint.y, _color, _lineWidth);
     }
 
 }
