@@ -269,9 +269,9 @@ public class GIFPlotTest {
     public void imageDataIsAGifOfTheImageSize() throws IOException {
         GIFPlot plot = new GIFPlot();
         plot.addContentsOfDictionary(dictionary("{ SizeInPixels = (\"250\", \"150\"); " + LINE_DATA + "}"));
+        plot.generateGraph();
         assertEquals(250, plot.imageWidth());
         assertEquals(150, plot.imageHeight());
-        plot.generateGraph();
         byte[] bytes = plot.imageData().bytes();
         assertEquals("GIF8", new String(bytes, 0, 4, "US-ASCII"));
         BufferedImage image = image(plot);
