@@ -228,8 +228,7 @@ protected double _firstNum (double min, double num, int format) {double firstNum
         if (rec1&&rec2) return;
         //top
         inter = new PFPoint(0.,0.);
-        _intersectHorizontalLine(point1, point2, inter,top);
-        if (rect.containsPoint(inter)) {
+        if (_intersectHorizontalLine(point1, point2, inter,top)&&rect.containsPoint(inter)) {
         	// A crossing is accepted only if it lies between the two endpoints on both axes, so
         	// the intersection of the infinite line with an edge is never used.
         	if ((point1.x<=inter.x)&&(inter.x<=point2.x)||(point2.x<=inter.x)&&(inter.x<=point1.x)) {
@@ -239,8 +238,7 @@ protected double _firstNum (double min, double num, int format) {double firstNum
         }
         //left
         inter = new PFPoint(0.,0.);
-        _intersectVerticalLine(point1, point2, inter,left);
-        if (rect.containsPoint(inter)) {
+        if (_intersectVerticalLine(point1, point2, inter,left)&&rect.containsPoint(inter)) {
                 if ((point1.x<=inter.x)&&(inter.x<=point2.x)||(point2.x<=inter.x)&&(inter.x<=point1.x)) {
                 if ((point1.y<=inter.y)&&(inter.y<=point2.y)||(point2.y<=inter.y)&&(inter.y<=point1.y)) {
                 if (rec1) {point2.x = inter.x; point2.y = inter.y;} else {point1.x = inter.x; point1.y = inter.y;}
@@ -248,8 +246,7 @@ protected double _firstNum (double min, double num, int format) {double firstNum
         }
         //bottom
         inter = new PFPoint(0.,0.);
-        _intersectHorizontalLine(point1, point2, inter,bot);
-        if (rect.containsPoint(inter)) {
+        if (_intersectHorizontalLine(point1, point2, inter,bot)&&rect.containsPoint(inter)) {
                 if ((point1.x<=inter.x)&&(inter.x<=point2.x)||(point2.x<=inter.x)&&(inter.x<=point1.x)) {
                 if ((point1.y<=inter.y)&&(inter.y<=point2.y)||(point2.y<=inter.y)&&(inter.y<=point1.y)) {
                 if (rec1) {point2.x = inter.x; point2.y = inter.y;} else {point1.x = inter.x; point1.y = inter.y;}
@@ -257,8 +254,7 @@ protected double _firstNum (double min, double num, int format) {double firstNum
         }
         // right
         inter = new PFPoint(0.,0.);
-        _intersectVerticalLine(point1, point2, inter,right);
-        if (rect.containsPoint(inter)) {
+        if (_intersectVerticalLine(point1, point2, inter,right)&&rect.containsPoint(inter)) {
                 if ((point1.x<=inter.x)&&(inter.x<=point2.x)||(point2.x<=inter.x)&&(inter.x<=point1.x)) {
                 if ((point1.y<=inter.y)&&(inter.y<=point2.y)||(point2.y<=inter.y)&&(inter.y<=point1.y)) {
                 if (rec1) {point2.x = inter.x; point2.y = inter.y;} else {point1.x = inter.x; point1.y = inter.y;}

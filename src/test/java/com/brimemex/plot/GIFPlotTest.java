@@ -125,6 +125,9 @@ public class GIFPlotTest {
         Point bottomLeft = pixel(plot, 0, 0), topRight = pixel(plot, 10, 1);
         assertTrue(count(image, NUMBER, bottomLeft, new Point(topRight.x, image.getHeight())) > 0);
         assertTrue(count(image, TITLE, new Point(0, 0), new Point(image.getWidth(), topRight.y - 2)) > 0);
+
+        plot = chart("XAxis = { Min = -5; Max = 5; }; YAxis = { Min = -5; Max = 5; }; Plots = ({ XData = (2, -10); YData = (1, -1); });");
+        assertTrue(near(image(plot), plot, -4, 0, PLOT));
     }
 
     @Test
