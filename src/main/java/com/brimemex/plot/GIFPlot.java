@@ -1389,9 +1389,9 @@ String	label, objectString;
     }
 
     /**
-     * Bars rise from the baseline max(yMin, 0) to y and are clamped to the x range; values below
-     * the baseline hang down. Example: yMin -10, x 3, y -4 and width 1 give a bar at x 2.5..3.5
-     * from -4 up to 0.
+     * Bars rise from the baseline, 0 moved into the y range, to y and are clamped to the x and y
+     * ranges; values below the baseline hang down. Example: yMin -10, x 3, y -4 and width 1 give a
+     * bar at x 2.5..3.5 from -4 up to 0.
      */
     public void addHistograms (NSArray xArray,
       NSArray yArray, Color barColor, double barWidth, Color borderColor) {
@@ -1413,14 +1413,14 @@ String	label, objectString;
             x = _doubleValueForObject(xArrayCoordinates.objectAtIndex(i));
             y = _doubleValueForObject(yArrayCoordinates.objectAtIndex(i));
         rect.origin.x = Math.max (xMin, (x-barWidth/2));
-        rect.origin.y = Math.max (yMin, 0.);
+        rect.origin.y = Math.min (yMax, Math.max (yMin, 0.));
         rect.size.width = Math.min (xMax, (x+barWidth/2));
         rect.size.width -= rect.origin.x;
             if (y<rect.origin.y) {
-                rect.size.height = Math.max (yMin, rect.origin.y-y);
-                rect.origin.y = y;
+                rect.size.height = rect.origin.y-Math.max (yMin, y);
+                rect.origin.y = Math.max (yMin, y);
             } else {
-                rect.size.height = Math.min (yMax, y-rect.origin.y);
+                rect.size.height = Math.min (yMax, y)-rect.origin.y;
             }
         PFRectangle rectangle = new PFRectangle(rect, barColor, bc);
         displayArray.addObject(rectangle);

@@ -145,6 +145,16 @@ public class GIFPlotTest {
         Point top = pixel(plot, 5, 9);
         assertEquals(PLOT.getRGB(), image.getRGB(top.x + 8, top.y));
         assertEquals(WHITE.getRGB(), image.getRGB(top.x + 12, top.y));
+
+        for (int[] range : new int[][] {{2, 8}, {-8, -2}}) {
+            plot = chart("Type = HISTOGRAM; BarWidth = 2; YAxis = { Min = " + range[0] + "; Max = " + range[1] + "; };"
+                    + " Plots = ({ XData = (2, 5, 8); YData = (10, -10, -3); });");
+            image = image(plot);
+            Point floor = pixel(plot, 0, range[0]), ceiling = pixel(plot, 0, range[1]);
+            assertTrue(count(image, PLOT, floor, new Point(399, ceiling.y)) > 0);
+            assertEquals(0, count(image, PLOT, new Point(0, 0), new Point(399, ceiling.y - 2)));
+            assertEquals(0, count(image, PLOT, new Point(0, floor.y + 2), new Point(399, 299)));
+        }
     }
 
     @Test
