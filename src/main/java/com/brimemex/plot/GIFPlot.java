@@ -355,10 +355,10 @@ return fo;
 /**
  * Spacing for date axes, in seconds; 2678400 is 31 days and 604800 is one week. Example: a 2-day
  * span (172800) numbers each day, puts a tic every 3 hours and uses "EE d". Spans beyond 240 such
- * months keep the num and tic passed in, and the format stays null.
+ * months keep the num and tic passed in, with the format "yyyy".
  */
 protected FormatObject _computeDatesAndTicsForDelta (double delta, double num, double tic) {
-String              format = null;
+String              format = "yyyy";
 double              limit = 1;
         // auto tics and numbers delta format if dates 
         if (delta <= 1) {
@@ -615,8 +615,9 @@ NSMutableArray plotsTable = null;
 // initTics
     protected FormatObject _initTicsForAxisMinMaxNumTicsFormat (NSDictionary axis, double min, double max, int format) {
 // Auto spacing applies only when both NumbersDeltaAbs and TicsDeltaAbs are absent. If only one is
-// given, the other stays 0, which turns off the grid lines or tics that depend on it. Object axes
-// always number every label and draw no extra tics.
+// given, the other stays 0, which turns off the grid lines or tics that depend on it. A date axis
+// still takes the auto pattern for its span. Object axes always number every label and draw no
+// extra tics.
 String			ttf = null;
 Object			num, tic;
 double			numDouble = 0., ticDouble = 0.;
@@ -632,6 +633,7 @@ double			numDouble = 0., ticDouble = 0.;
         case DATA_DATE : 
         	if ((num==null)&&(tic==null))
             return _computeDatesAndTicsForDelta (max - min, numDouble, ticDouble);
+            ttf = _computeDatesAndTicsForDelta (max - min, numDouble, ticDouble).format;
             break;
         case DATA_DOUBLE : 
         	if ((num==null)&&(tic==null))            

@@ -184,6 +184,11 @@ public class GIFPlotTest {
         image = image(plot);
         assertTrue(near(image, plot, day, 8, PLOT));
         assertTrue(near(image, plot, day - 2 * 86400, 4, PLOT));
+
+        for (String[] axisAndStart : new String[][] {{"XAxis = { NumbersDeltaAbs = 86400; };", "2024-03-01"}, {"", "1990-03-01"}}) {
+            plot = chart("DataFormat = DATE; " + axisAndStart[0] + " Plots = ({ XData = (\"" + axisAndStart[1] + "\", \"2024-03-05\"); YData = (0, 8); });");
+            assertTrue(near(image(plot), plot, day, 8, PLOT));
+        }
     }
 
     @Test
