@@ -198,14 +198,14 @@ return firstTime;
 }
 
 /**
- * For numbers, the int cast truncates toward zero, so a negative min yields a start above min.
+ * For numbers, the long cast truncates toward zero, so a negative min yields a start above min.
  * Example: min -2.5 and num 1 give -2. Grid, tic and number loops skip values below the minimum,
  * so a start below it draws nothing extra.
  */
 protected double _firstNum (double min, double num, int format) {double firstNum;
     if (format==1) {
         firstNum = _firstTimeInterval(min, num);
-    } else firstNum=((int)(min/num))*num;
+    } else firstNum=((long)(min/num))*num;
     return firstNum;
 }
 
@@ -929,6 +929,7 @@ double 		xRange, yRange;
 NSArray		xArray, yArray;
 FormatObject pairOfDoubles;
 
+        xObjects = null; yObjects = null;
         try {
         xArray = _arrayForDataFormat (X_DATA, xFormat);
         yArray = _arrayForDataFormat (Y_DATA, yFormat);
@@ -1864,7 +1865,7 @@ String	label, objectString;
 // tics
         if (!(yTics==0)) {	
                 left.x = position.x;
-                y = 0.; deltaY = yMax-y;
+                y = _firstNum (yMin, yNum, yFormat); deltaY = yMax-y;
                     while ((double)(deltaY/yTics)>100) yTics = 2 * yTics;
                     for (y=_firstNum (yMin, yNum, yFormat);y<=yMax;y+=yTics) {
                         right.y = y;
