@@ -203,7 +203,7 @@ return firstTime;
  * so a start below it draws nothing extra.
  */
 protected double _firstNum (double min, double num, int format) {double firstNum;
-    if (format==1) {
+    if (format==DATA_DATE) {
         firstNum = _firstTimeInterval(min, num);
     } else firstNum=((long)(min/num))*num;
     return firstNum;
@@ -998,9 +998,9 @@ FormatObject pairOfDoubles;
                 convertAbsoluteSizeToPlot (marginSize);
                 xMinGraph = xMinGraph - marginSize.width;
                 xMaxGraph = xMaxGraph + marginSize.width;
-                if ("MAIN".equals(yAxisFlagString)||(yAxisFlagString==null)&&((axisString==null)||axisString.equals(AXIS_MAIN)))
+                if (AXIS_MAIN.equals(yAxisFlagString)||(yAxisFlagString==null)&&((axisString==null)||axisString.equals(AXIS_MAIN)))
                         xMinGraph = xMinGraph - marginSize.width; 
-                if ("SECONDARY".equals(yAxisFlagString)||(yAxisFlagString==null)&&AXIS_SECONDARY.equals(axisString)) 
+                if (AXIS_SECONDARY.equals(yAxisFlagString)||(yAxisFlagString==null)&&AXIS_SECONDARY.equals(axisString)) 
                         xMaxGraph = xMaxGraph + marginSize.width; 
                     drawFrame.origin.x = xMinGraph;
                     drawFrame.origin.y = yMinGraph;
@@ -1052,9 +1052,9 @@ FormatObject pairOfDoubles;
                 convertAbsoluteSizeToPlot (marginSize);
                     yMaxGraph = yMaxGraph + marginSize.height; 
                     yMinGraph = yMinGraph - marginSize.height; 
-                if ("MAIN".equals(xAxisFlagString)||(xAxisFlagString==null)&&"MAIN".equals(axisString)) 
+                if (AXIS_MAIN.equals(xAxisFlagString)||(xAxisFlagString==null)&&AXIS_MAIN.equals(axisString)) 
                     yMinGraph = yMinGraph - 0.5* marginSize.height; 
-                if (("SECONDARY".equals(xAxisFlagString)||(xAxisFlagString==null)&&"SECONDARY".equals(axisString))&&(settings.objectForKey(TITLE)!=null)) 
+                if ((AXIS_SECONDARY.equals(xAxisFlagString)||(xAxisFlagString==null)&&AXIS_SECONDARY.equals(axisString))&&(settings.objectForKey(TITLE)!=null)) 
                     yMaxGraph = yMaxGraph + marginSize.height; 
                     drawFrame.origin.x = xMinGraph;
                     drawFrame.origin.y = yMinGraph;
@@ -1072,16 +1072,16 @@ FormatObject pairOfDoubles;
                 double yMinNeeded = yMin;
                 if (settings.objectForKey(TITLE)!=null)
                 yMaxNeeded = yMaxNeeded + 2* tmpSizeTitle.height;
-                if (AXIS_CENTERED.equals(xAxisFlagString)||(xAxisFlagString==null)&&"CENTERED".equals(axisString)) {
+                if (AXIS_CENTERED.equals(xAxisFlagString)||(xAxisFlagString==null)&&AXIS_CENTERED.equals(axisString)) {
                     yMinNeeded = yMinNeeded - 0.5 * tmpSize.height - 1.5 * tmpSizeX.height; 
                 }
-                    if (AXIS_MAIN.equals(xAxisFlagString)||(xAxisFlagString==null)&&"MAIN".equals(axisString)) 
+                    if (AXIS_MAIN.equals(xAxisFlagString)||(xAxisFlagString==null)&&AXIS_MAIN.equals(axisString)) 
                     yMinNeeded = yMinNeeded  - 3. * tmpSize.height - 1.5 * tmpSizeX.height; 
-                    if (AXIS_SECONDARY.equals(xAxisFlagString)||(xAxisFlagString==null)&&"SECONDARY".equals(axisString)) {
+                    if (AXIS_SECONDARY.equals(xAxisFlagString)||(xAxisFlagString==null)&&AXIS_SECONDARY.equals(axisString)) {
                     yMaxNeeded = yMaxNeeded + 2.5 * tmpSize.height; 
                     yMinNeeded = yMinNeeded  - .5 * tmpSize.height - 1.5 * tmpSizeX.height;
                     }
-                    if (AXIS_BOTH.equals(xAxisFlagString)||(xAxisFlagString==null)&&"BOTH".equals(axisString)) {
+                    if (AXIS_BOTH.equals(xAxisFlagString)||(xAxisFlagString==null)&&AXIS_BOTH.equals(axisString)) {
                     yMaxNeeded = yMaxNeeded + 2.5 * tmpSize.height; 
                     yMinNeeded = yMinNeeded  - 3. * tmpSize.height - 1.5 * tmpSizeX.height;
                 }
