@@ -314,7 +314,7 @@ protected double _firstNum (double min, double num, int format) {double firstNum
 protected class FormatObject {
 protected double	value1, value2;
 protected String 	format;
-	protected FormatObject (double num, double tic, String ttf) { value1 = num; value2 = tic; format = ttf;}
+	protected FormatObject (double num, double tic, String pattern) { value1 = num; value2 = tic; format = pattern;}
 	} 
 
 
@@ -618,7 +618,7 @@ NSMutableArray plotsTable = null;
 // given, the other stays 0, which turns off the grid lines or tics that depend on it. A date axis
 // still takes the auto pattern for its span. Object axes always number every label and draw no
 // extra tics.
-String			ttf = null;
+String			pattern = null;
 Object			num, tic;
 double			numDouble = 0., ticDouble = 0.;
     num = axis.objectForKey (NUMBERS);
@@ -633,7 +633,7 @@ double			numDouble = 0., ticDouble = 0.;
         case DATA_DATE : 
         	if ((num==null)&&(tic==null))
             return _computeDatesAndTicsForDelta (max - min, numDouble, ticDouble);
-            ttf = _computeDatesAndTicsForDelta (max - min, numDouble, ticDouble).format;
+            pattern = _computeDatesAndTicsForDelta (max - min, numDouble, ticDouble).format;
             break;
         case DATA_DOUBLE : 
         	if ((num==null)&&(tic==null))            
@@ -644,7 +644,7 @@ double			numDouble = 0., ticDouble = 0.;
             ticDouble = 0.;
             break;
         }
-    FormatObject fo = new FormatObject (numDouble, ticDouble, ttf);
+    FormatObject fo = new FormatObject (numDouble, ticDouble, pattern);
 return fo;
     }
     
@@ -655,22 +655,22 @@ return fo;
      */
     protected void initTics () {
     FormatObject fo = _initTicsForAxisMinMaxNumTicsFormat(XAXIS(),xMin,xMax,xFormat);
-    String xFormatToFormat = fo.format; xNum = fo.value1; xTics = fo.value2;
+    String xAutoPattern = fo.format; xNum = fo.value1; xTics = fo.value2;
     fo = _initTicsForAxisMinMaxNumTicsFormat(YAXIS(),yMin,yMax,yFormat);
-    String yFormatToFormat = fo.format; yNum = fo.value1; yTics = fo.value2;
-    String f;
-    f = (String)XAXIS().objectForKey(NUMBER_FORMAT);
-        if (f==null) {
-            if (xFormatToFormat==null)
-            f = (String)settings.objectForKey(NUMBER_FORMAT);
-            else f = xFormatToFormat;
+    String yAutoPattern = fo.format; yNum = fo.value1; yTics = fo.value2;
+    String xPattern;
+    xPattern = (String)XAXIS().objectForKey(NUMBER_FORMAT);
+        if (xPattern==null) {
+            if (xAutoPattern==null)
+            xPattern = (String)settings.objectForKey(NUMBER_FORMAT);
+            else xPattern = xAutoPattern;
         }
-    String g;
-        g = (String)YAXIS().objectForKey(NUMBER_FORMAT);
-        if (g==null) {
-            if (yFormatToFormat==null)
-            g = (String)settings.objectForKey(NUMBER_FORMAT);
-            else g=yFormatToFormat;
+    String yPattern;
+        yPattern = (String)YAXIS().objectForKey(NUMBER_FORMAT);
+        if (yPattern==null) {
+            if (yAutoPattern==null)
+            yPattern = (String)settings.objectForKey(NUMBER_FORMAT);
+            else yPattern=yAutoPattern;
         }
         
         if (xFormat==DATA_DATE) {
@@ -679,11 +679,11 @@ return fo;
             else {
                 formatString = (String) XAXIS().objectForKey (DATA_DATE_FORMAT);
                 if (formatString!=null) xNumberFormat = new SimpleDateFormat(formatString);
-            else  xNumberFormat = new SimpleDateFormat(xFormatToFormat); 
+            else  xNumberFormat = new SimpleDateFormat(xAutoPattern); 
                 }
         }
-        else xNumberFormat = new DecimalFormat(f);
-    yNumberFormat = new DecimalFormat (g);
+        else xNumberFormat = new DecimalFormat(xPattern);
+    yNumberFormat = new DecimalFormat (yPattern);
         }
         
     /**
@@ -696,20 +696,20 @@ return fo;
     xAxisDict = XAXIS();
     yAxisDict = YAXIS();
     String format = (String)settings.objectForKey(DATA_FORMAT);
-    String xFormat0 = (String)xAxisDict.objectForKey(DATA_FORMAT);
-    String yFormat0 = (String)yAxisDict.objectForKey(DATA_FORMAT);
+    String xDataFormat = (String)xAxisDict.objectForKey(DATA_FORMAT);
+    String yDataFormat = (String)yAxisDict.objectForKey(DATA_FORMAT);
         if ((format!=null)&&format.equalsIgnoreCase((String)DATA_FORMAT_DATE))
             xFormat = DATA_DATE;
-        if ((xFormat0!=null)&&xFormat0.equalsIgnoreCase((String)DATA_FORMAT_DATE))
+        if ((xDataFormat!=null)&&xDataFormat.equalsIgnoreCase((String)DATA_FORMAT_DATE))
             xFormat = DATA_DATE;
-        if ((yFormat0!=null)&&yFormat0.equalsIgnoreCase((String)DATA_FORMAT_DATE))
+        if ((yDataFormat!=null)&&yDataFormat.equalsIgnoreCase((String)DATA_FORMAT_DATE))
             yFormat = DATA_DATE;
         if ((format!=null)&&format.equalsIgnoreCase(DATA_FORMAT_OBJECT)) {
             xFormat = DATA_OBJECT; yFormat = DATA_OBJECT;
         }
-        if ((xFormat0!=null)&&xFormat0.equalsIgnoreCase(DATA_FORMAT_OBJECT))
+        if ((xDataFormat!=null)&&xDataFormat.equalsIgnoreCase(DATA_FORMAT_OBJECT))
             xFormat = DATA_OBJECT;
-        if ((yFormat0!=null)&&yFormat0.equalsIgnoreCase(DATA_FORMAT_OBJECT))
+        if ((yDataFormat!=null)&&yDataFormat.equalsIgnoreCase(DATA_FORMAT_OBJECT))
             yFormat = DATA_OBJECT;
         // Input dates are parsed with NSTimestampFormat when set, otherwise with DateFormat.
         format = (String) settings.objectForKey(DATA_NSTIMESTAMP_FORMAT);
@@ -748,18 +748,18 @@ int		result = 0, i, objectsSize;
  * string keeps its first parsed value.
  */
 protected Number _timeIntervalForDate (Object obj) throws ParseException {
-Number	 	l;
- l = (Number) _dateData.objectForKey(obj);
-        if (l==null) {
+Number	 	seconds;
+ seconds = (Number) _dateData.objectForKey(obj);
+        if (seconds==null) {
         Date 	date = null;
             if (obj instanceof String) {
             date = (Date) _dataDateFormat.parseObject((String) obj);
             } else if (obj instanceof Date)
             date = (Date)obj;
-        l = new Double ((double) date.getTime()/1000.0);
-        _dateData.setObjectForKey(l, obj);
+        seconds = new Double ((double) date.getTime()/1000.0);
+        _dateData.setObjectForKey(seconds, obj);
         }
-    return l;
+    return seconds;
     }
 
 /**
@@ -802,12 +802,12 @@ int     arraySize = (array!=null)?(array.count()):(0);
         max = _timeIntervalForDate(settings.objectForKey(DATA_MAX)).doubleValue();
             }
         } else {
-    Object	num = axis.objectForKey(DATA_MIN);
+    Object	numMin = axis.objectForKey(DATA_MIN);
     Object	numMax = axis.objectForKey(DATA_MAX);
-            if (num!=null) {
+            if (numMin!=null) {
                 if (format==DATA_DOUBLE)
-                min = _doubleValueForObject(num);
-                else min = _timeIntervalForDate(num).doubleValue();
+                min = _doubleValueForObject(numMin);
+                else min = _timeIntervalForDate(numMin).doubleValue();
             minDone = true;
             }
             if (numMax!=null) {
@@ -1102,7 +1102,7 @@ FormatObject pairOfDoubles;
     frame = new PFRect(0.,0.,0.,0.);
     lastPoint = new PFPoint(0.,0.);
     legendPoint = new PFPoint(0.,0.);
-    String planeType = DEFAULT_TYPE();
+    String defaultType = DEFAULT_TYPE();
     legendsTable = new NSMutableDictionary();
         flush();
         if (settings.objectForKey(BACKGROUND)!=null) {
@@ -1167,32 +1167,32 @@ FormatObject pairOfDoubles;
              
             // A plot's own Type wins over the global Type. A type other than LINE, HISTOGRAM or
             // DOT draws nothing.
-            if (((plotType==null)&&(LINE.equals(planeType)))||(LINE.equals(plotType))) {
+            if (((plotType==null)&&(LINE.equals(defaultType)))||(LINE.equals(plotType))) {
             addLines ((NSArray) plotDictionary.objectForKey(X_DATA), (NSArray) plotDictionary.objectForKey(Y_DATA), plotC);
-            } else if (((plotType==null)&&(HIST.equals(planeType)))||(HIST.equals(plotType))) {
-        double            angstroms = 0.0, angstroms2 = 0.0;
-                Color bc = null;
+            } else if (((plotType==null)&&(HIST.equals(defaultType)))||(HIST.equals(plotType))) {
+        double            barWidth = 0.0, barWidthInPixels = 0.0;
+                Color barBorderColor = null;
                 if (plotDictionary.objectForKey(BAR_WIDTH)!=null)
-                angstroms = _doubleValueForObject(plotDictionary.objectForKey(BAR_WIDTH));
-                else if (settings.objectForKey(BAR_WIDTH)!=null) angstroms = _doubleValueForObject (settings.objectForKey(BAR_WIDTH));
+                barWidth = _doubleValueForObject(plotDictionary.objectForKey(BAR_WIDTH));
+                else if (settings.objectForKey(BAR_WIDTH)!=null) barWidth = _doubleValueForObject (settings.objectForKey(BAR_WIDTH));
                 if (plotDictionary.objectForKey(BAR_WIDTH_IN_PIX)!=null)
-                angstroms2 = _doubleValueForObject (plotDictionary.objectForKey(BAR_WIDTH_IN_PIX));
-                else if (settings.objectForKey(BAR_WIDTH_IN_PIX)!=null) angstroms2 = _doubleValueForObject (settings.objectForKey(BAR_WIDTH_IN_PIX));
+                barWidthInPixels = _doubleValueForObject (plotDictionary.objectForKey(BAR_WIDTH_IN_PIX));
+                else if (settings.objectForKey(BAR_WIDTH_IN_PIX)!=null) barWidthInPixels = _doubleValueForObject (settings.objectForKey(BAR_WIDTH_IN_PIX));
                 if (plotDictionary.objectForKey(BAR_BORDER_COLOR)!=null)
-                bc = colorFromArray ((NSArray) plotDictionary.objectForKey (BAR_BORDER_COLOR));
+                barBorderColor = colorFromArray ((NSArray) plotDictionary.objectForKey (BAR_BORDER_COLOR));
                 else if (settings.objectForKey(BAR_BORDER_COLOR)!=null)
-                bc = colorFromArray((NSArray) settings.objectForKey(BAR_BORDER_COLOR));
+                barBorderColor = colorFromArray((NSArray) settings.objectForKey(BAR_BORDER_COLOR));
                 // A bar width in plot units takes precedence over BarWidthInPixels. If both are
                 // absent, the pixel path gets a width of 0.
-                if (angstroms!=0.0) {
+                if (barWidth!=0.0) {
                 addHistograms ((NSArray) plotDictionary.objectForKey (X_DATA),
                 (NSArray) plotDictionary.objectForKey (Y_DATA), plotC,
-                 angstroms, bc);
+                 barWidth, barBorderColor);
                 } else {addHistogramxArrayYArrayColorBarWidthInPixels ((NSArray)plotDictionary.objectForKey (X_DATA),
                 (NSArray)plotDictionary.objectForKey (Y_DATA), plotC,
-                 angstroms2, bc);}
+                 barWidthInPixels, barBorderColor);}
             } else if ((plotType==null)&&
-            (DOT.equals(planeType))||(DOT.equals(plotType))) {
+            (DOT.equals(defaultType))||(DOT.equals(plotType))) {
             addDots ((NSArray) plotDictionary.objectForKey (X_DATA), (NSArray) plotDictionary.objectForKey (Y_DATA), plotC);
             }
         }
@@ -1385,8 +1385,8 @@ String	label, objectString;
      * The pixel width is converted with the current scale, so it needs drawFrame.
      */
     public void addHistogramxArrayYArrayColorBarWidthInPixels (NSArray xArray,
-      NSArray yArray, Color barColor, double barWidthInA, Color borderColor) {
-    PFSize            size = new PFSize(barWidthInA,0.0);
+      NSArray yArray, Color barColor, double barWidthInPixels, Color borderColor) {
+    PFSize            size = new PFSize(barWidthInPixels,0.0);
         convertAbsoluteSizeToPlot (size);
         addHistograms (xArray, yArray, barColor, size.width, borderColor);
     }
@@ -1445,8 +1445,8 @@ String	label, objectString;
         xArrayCoordinates = _coordinatesForFormatArrayObjectsArray(xFormat, xArray, xObjects);
         yArrayCoordinates = _coordinatesForFormatArrayObjectsArray(yFormat, yArray, yObjects);
         } catch (ParseException e) {throw new NSForwardException (e);}
-    int size2 = (xArrayCoordinates!=null)?(xArrayCoordinates.count()):(0);
-        for (int i=0;i<size2;i++) {
+    int xSize = (xArrayCoordinates!=null)?(xArrayCoordinates.count()):(0);
+        for (int i=0;i<xSize;i++) {
         x = _doubleValueForObject(xArrayCoordinates.objectAtIndex(i));
         y = _doubleValueForObject(yArrayCoordinates.objectAtIndex(i));
             if (rec.containsPoint(x,y)) { 
@@ -1534,34 +1534,34 @@ String	label, objectString;
         convertAbsoluteSizeToPlot (size);
         origin.x = (xMax+xMin)/2-size.width/2;
         origin.y = yMax + 1.5 * size.height;
-    String           axisFlagString, yAxisFlagString = AXIS();
-        axisFlagString = XAXIS_FLAG();
-        if ((AXIS_SECONDARY.equals(axisFlagString))||(axisFlagString==null)&&(AXIS_SECONDARY.equals(yAxisFlagString))
-            ||(AXIS_BOTH.equals(axisFlagString))||(axisFlagString==null)&&(AXIS_BOTH.equals(yAxisFlagString))) {
-        PFSize            tmpSize = xNumSize.copy();
-        convertAbsoluteSizeToPlot(tmpSize);
-        origin.y = origin.y + 2.5 * tmpSize.height;
+    String           xAxisFlagString, axisString = AXIS();
+        xAxisFlagString = XAXIS_FLAG();
+        if ((AXIS_SECONDARY.equals(xAxisFlagString))||(xAxisFlagString==null)&&(AXIS_SECONDARY.equals(axisString))
+            ||(AXIS_BOTH.equals(xAxisFlagString))||(xAxisFlagString==null)&&(AXIS_BOTH.equals(axisString))) {
+        PFSize            marginSize = xNumSize.copy();
+        convertAbsoluteSizeToPlot(marginSize);
+        origin.y = origin.y + 2.5 * marginSize.height;
         }
     addTextAtFontColor (title, origin, font, color);
     }
-    public void addBottomCenterTitleFontColor (String x, Font font, Color color) {
+    public void addBottomCenterTitleFontColor (String unit, Font font, Color color) {
     PFPoint            origin = new PFPoint(0.,0.);
-        if (x == null ) return;
+        if (unit == null ) return;
         FontMetrics 	fm;
         fm = gifImage().getFontMetrics(font);
-    PFSize            titleSize = new PFSize(fm.stringWidth(x), fm.getHeight());
+    PFSize            titleSize = new PFSize(fm.stringWidth(unit), fm.getHeight());
     PFSize            marginSize = xNumSize.copy();
         convertAbsoluteSizeToPlot(titleSize);
         convertAbsoluteSizeToPlot(marginSize);
         origin.x = (xMax+xMin)/2-titleSize.width/2;
         origin.y = (yMin) - 3 * marginSize.height;
-    String           axisFlagString, yAxisFlagString = AXIS();
-        axisFlagString = XAXIS_FLAG();
-        if ((AXIS_SECONDARY.equals(axisFlagString))||(axisFlagString==null)&&(AXIS_SECONDARY.equals(yAxisFlagString))
-            ||(AXIS_CENTERED.equals(axisFlagString))||(axisFlagString==null)&&(AXIS_CENTERED.equals(yAxisFlagString))) {
+    String           xAxisFlagString, axisString = AXIS();
+        xAxisFlagString = XAXIS_FLAG();
+        if ((AXIS_SECONDARY.equals(xAxisFlagString))||(xAxisFlagString==null)&&(AXIS_SECONDARY.equals(axisString))
+            ||(AXIS_CENTERED.equals(xAxisFlagString))||(xAxisFlagString==null)&&(AXIS_CENTERED.equals(axisString))) {
             origin.y += 2.5*marginSize.height;
         }
-    addTextAtFontColor (x, origin, font, color);
+    addTextAtFontColor (unit, origin, font, color);
     }
     
     
@@ -1620,20 +1620,20 @@ String	label, objectString;
      * half a width so the stroke stays within the graph range.
      */
     public void addBorder () {
-    double right;
+    double width;
     PFPoint         point1, point2, point3, point4;
-    right = _doubleValueForObject(settings.objectForKey(BORDER_WIDTH));
-        if (right<1) return;
-    PFSize            half = new PFSize(right/2., right/2.);
+    width = _doubleValueForObject(settings.objectForKey(BORDER_WIDTH));
+        if (width<1) return;
+    PFSize            half = new PFSize(width/2., width/2.);
         convertAbsoluteSizeToPlot(half);
         point1 = new PFPoint((xMinGraph)+half.width, (yMinGraph)+half.height);
         point2 = new PFPoint((xMaxGraph)-half.width, (yMinGraph)+half.height);
         point3 = new PFPoint((xMaxGraph)-half.width, (yMaxGraph)-half.height);
         point4 = new PFPoint((xMinGraph)+half.width, (yMaxGraph)-half.height);
-        addLineFromToColorWidth (point1, point2, borderColor, right);
-        addLineFromToColorWidth (point2, point3, borderColor, right);
-        addLineFromToColorWidth (point3, point4, borderColor, right);
-        addLineFromToColorWidth (point4, point1, borderColor, right);
+        addLineFromToColorWidth (point1, point2, borderColor, width);
+        addLineFromToColorWidth (point2, point3, borderColor, width);
+        addLineFromToColorWidth (point3, point4, borderColor, width);
+        addLineFromToColorWidth (point4, point1, borderColor, width);
     }
     
     public void addBackgroundColor (Color c) {
@@ -1646,16 +1646,16 @@ String	label, objectString;
      * next one. The first call only moves to (xMin, yMin).
      */
     public void addBox() {
-    PFPoint         topToFill = new PFPoint(xMin,yMin);
-    PFPoint         bottomToFill = new PFPoint(xMax,yMin);
+    PFPoint         firstCorner = new PFPoint(xMin,yMin);
+    PFPoint         nextCorner = new PFPoint(xMax,yMin);
         this.first = true;
-        addLineToColor(topToFill, axisColor);
-        addLineToColor(bottomToFill, axisColor);
-        bottomToFill.y = yMax;
-        addLineToColor(bottomToFill, axisColor);
-        bottomToFill.x = xMin;
-        addLineToColor(bottomToFill, axisColor);
-        addLineToColor(topToFill, axisColor);        
+        addLineToColor(firstCorner, axisColor);
+        addLineToColor(nextCorner, axisColor);
+        nextCorner.y = yMax;
+        addLineToColor(nextCorner, axisColor);
+        nextCorner.x = xMin;
+        addLineToColor(nextCorner, axisColor);
+        addLineToColor(firstCorner, axisColor);        
         this.first = true;
 }
     
@@ -1666,15 +1666,15 @@ String	label, objectString;
     public void addXGrid () {
     double     x;
         if (xNum==0) return;
-    PFPoint   topOfTic = new PFPoint(0.,0.), bottomOfTic = new PFPoint(0.,0.);
+    PFPoint   bottomOfLine = new PFPoint(0.,0.), topOfLine = new PFPoint(0.,0.);
     PFSegment segment;
         x = _firstNum(xMin, xNum, xFormat);
         for (int i=0;(x<=xMax)&&i<100;i++, x = x + xNum) {
-            topOfTic.y = yMin;
-            bottomOfTic.y = yMax;
-            topOfTic.x = x;
-            bottomOfTic.x = x;
-            segment = new PFSegment(topOfTic, bottomOfTic, LINE_WIDTH, gridColor);
+            bottomOfLine.y = yMin;
+            topOfLine.y = yMax;
+            bottomOfLine.x = x;
+            topOfLine.x = x;
+            segment = new PFSegment(bottomOfLine, topOfLine, LINE_WIDTH, gridColor);
             if (x>=xMin)
             displayArray.addObject(segment);
         }
@@ -1686,14 +1686,14 @@ String	label, objectString;
         if (yNum==0) return;
         y = _firstNum(yMin, yNum, yFormat);
     int          i =0;
-    PFPoint   leftOfTic = new PFPoint(0.,0.), rightOfTic = new PFPoint(0.,0.);
+    PFPoint   leftOfLine = new PFPoint(0.,0.), rightOfLine = new PFPoint(0.,0.);
     PFSegment segment;
     for (;(y<=yMax)&&i<100;i++, y = y + yNum) {
-            leftOfTic.x = xMin;
-            rightOfTic.x = xMax;
-            leftOfTic.y = y;
-            rightOfTic.y = y;
-            segment = new PFSegment(leftOfTic, rightOfTic, LINE_WIDTH, gridColor);
+            leftOfLine.x = xMin;
+            rightOfLine.x = xMax;
+            leftOfLine.y = y;
+            rightOfLine.y = y;
+            segment = new PFSegment(leftOfLine, rightOfLine, LINE_WIDTH, gridColor);
             if (y>=yMin)
             displayArray.addObject(segment);
         }
