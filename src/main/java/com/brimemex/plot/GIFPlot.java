@@ -130,7 +130,7 @@ protected static final String BAR_BORDER_COLOR = "BarBorderColor";
 protected static final String X_DATA = "XData";
 protected static final String Y_DATA = "YData";
 
-// tool methods part I converting objects to doubles to initialize variables and colors from a simple Number or String from an NSDictionary.
+// tool methods converting objects to doubles to initialize variables and colors from a simple Number or String from an NSDictionary.
 private double _doubleValueForObject(Object object) { Number num = null; if (object instanceof String) num = new Double((String)object); else if (object instanceof Number) num = (Number)object; else throw new ClassCastException ("Object '"+object+"' can not be converted to a double by the plot framework."); return num.doubleValue(); }
 // PLOT returns dictionary number 'iN' from the array of plots dictionaries.
 protected NSDictionary PLOT (int iN) { return (NSDictionary) ((NSArray)settings.objectForKey (PLOTS_ARRAY)).objectAtIndex(iN); }
@@ -338,11 +338,9 @@ StringBuffer format = new StringBuffer();
             for (int counter=0; counter<i; counter++) format.append('0');
             format.append('#');
     } else {
-    int i = 1;
             while (delta > num) {
                 num*=10;
                 tic*=10;
-                i++;
                 }
                 num/=10;
                 tic/=10;
@@ -362,12 +360,10 @@ String              format = "yyyy";
 double              limit = 1;
         // auto tics and numbers delta format if dates 
         if (delta <= 1) {
-        int i = 0;
                 while (delta <= limit) {
                         limit/=10;
                         num/=10;
                         tic/=10;
-                        i++;
                 }
                 format = "s";
         } else {
@@ -498,7 +494,7 @@ NSMutableArray plotsTable = null;
         // whole by addEntriesFromDictionary below.
         if ((plotsTableToAdd!=null)&&(plotsArray!=null)) {
             plotsTable = new NSMutableArray();
-            plotsTable.addObjectsFromArray((NSArray)settings.objectForKey (PLOTS_ARRAY));
+            plotsTable.addObjectsFromArray(plotsArray);
         int plotsTableToAdd_size, i, j;
         NSDictionary plotDict;
         NSMutableDictionary newDict;
@@ -522,7 +518,7 @@ NSMutableArray plotsTable = null;
                         break;
                     } else {j++;}
                     }
-                if (j==plotsTable.count()) {plotsTable.addObject((NSDictionary)plotsTableToAdd.objectAtIndex(i));}
+                if (j==plotsTable.count()) {plotsTable.addObject(plotsTableToAdd.objectAtIndex(i));}
             }
         }
 
@@ -698,11 +694,11 @@ return fo;
     String format = (String)settings.objectForKey(DATA_FORMAT);
     String xDataFormat = (String)xAxisDict.objectForKey(DATA_FORMAT);
     String yDataFormat = (String)yAxisDict.objectForKey(DATA_FORMAT);
-        if ((format!=null)&&format.equalsIgnoreCase((String)DATA_FORMAT_DATE))
+        if ((format!=null)&&format.equalsIgnoreCase(DATA_FORMAT_DATE))
             xFormat = DATA_DATE;
-        if ((xDataFormat!=null)&&xDataFormat.equalsIgnoreCase((String)DATA_FORMAT_DATE))
+        if ((xDataFormat!=null)&&xDataFormat.equalsIgnoreCase(DATA_FORMAT_DATE))
             xFormat = DATA_DATE;
-        if ((yDataFormat!=null)&&yDataFormat.equalsIgnoreCase((String)DATA_FORMAT_DATE))
+        if ((yDataFormat!=null)&&yDataFormat.equalsIgnoreCase(DATA_FORMAT_DATE))
             yFormat = DATA_DATE;
         if ((format!=null)&&format.equalsIgnoreCase(DATA_FORMAT_OBJECT)) {
             xFormat = DATA_OBJECT; yFormat = DATA_OBJECT;
@@ -756,7 +752,7 @@ Number	 	seconds;
             date = (Date) _dataDateFormat.parseObject((String) obj);
             } else if (obj instanceof Date)
             date = (Date)obj;
-        seconds = new Double ((double) date.getTime()/1000.0);
+        seconds = new Double (date.getTime()/1000.0);
         _dateData.setObjectForKey(seconds, obj);
         }
     return seconds;
@@ -950,8 +946,8 @@ FormatObject pairOfDoubles;
         pairOfDoubles =  _computeForAxisMaxMinDataFormat (YAXIS(), objects, yFormat);
         yMax = pairOfDoubles.value1; yMin = pairOfDoubles.value2;
         } catch (ParseException e) {throw new NSForwardException (e);}
-        xRange = (double) (xMax-xMin);
-        yRange = (double) (yMax-yMin);
+        xRange = xMax-xMin;
+        yRange = yMax-yMin;
         // A zero range would give a zero-size drawFrame, so it is treated as no data.
         if ((xRange==0.)||(yRange==0.)) return false;
         // compute drawing rectangle.
@@ -1112,8 +1108,8 @@ FormatObject pairOfDoubles;
         if (gifImage==null) {
             frame.origin.x = 0.;
             frame.origin.y = 0.;
-            frame.size.width = (double)     _doubleValueForObject (((NSArray) settings.objectForKey(SIZE)).objectAtIndex(0));
-            frame.size.height = (double)    _doubleValueForObject (((NSArray) settings.objectForKey(SIZE)).objectAtIndex(1));
+            frame.size.width = _doubleValueForObject (((NSArray) settings.objectForKey(SIZE)).objectAtIndex(0));
+            frame.size.height = _doubleValueForObject (((NSArray) settings.objectForKey(SIZE)).objectAtIndex(1));
         gifImage = new GIFImage((int) frame.size.width, (int) frame.size.height);
         addBackgroundColor(bgdColor);
         } else {
@@ -1130,8 +1126,7 @@ FormatObject pairOfDoubles;
         width = (fontMetrics.stringWidth(noDataString))/2.0;
         PFPoint originPoint = new PFPoint((frame.size.width)/2.0 - width, (frame.size.height)/2.0-((fontMetrics.getHeight())/2.0));
         flush();
-        java.awt.Color color = colorFromArray((NSArray)settings.objectForKey(TITLE_COLOR));
-        addTextAtFontColor (noDataString, originPoint, titleFont, color );
+        addTextAtFontColor (noDataString, originPoint, titleFont, titleColor );
         draw();
         flush();
         return;
@@ -1197,8 +1192,7 @@ FormatObject pairOfDoubles;
             }
         }
         // title color and size
-    Color           titleColor2 = colorFromArray ( (NSArray)settings.objectForKey (TITLE_COLOR));
-    addCenterTitleFontColor ((String) settings.objectForKey (TITLE), titleFont, titleColor2);
+    addCenterTitleFontColor ((String) settings.objectForKey (TITLE), titleFont, titleColor);
     
     String            yString = YAXIS_FLAG();
         
@@ -1229,7 +1223,7 @@ public void addLegendBoxColor (Color color) {
     keysArray = legendsTable.allKeys();
         keysNb = (keysArray!=null)?(keysArray.count()):(0);
         for (i=0; i < keysNb; i++) {
-        title = (String) legendsTable.allKeys().objectAtIndex(i);
+        title = (String) keysArray.objectAtIndex(i);
         plotC = (Color) legendsTable.objectForKey(title);
         addLegendFontColor(title, legendFont, plotC);
         }
@@ -1336,8 +1330,8 @@ String	label, objectString;
                     label = (String) array.objectAtIndex (i);
                         if (objectString.equals(label)) {
                         // successive plots are shifted a little so that their bars do not overlap
-                        j = (double) k+1; j = j + _histogramCount*.1;
-                        ((NSMutableArray)returnArray).addObject ((Double)j);
+                        j = k+1; j = j + _histogramCount*.1;
+                        ((NSMutableArray)returnArray).addObject (j);
                         break;
                     }
                 }
@@ -1399,10 +1393,8 @@ String	label, objectString;
     public void addHistograms (NSArray xArray,
       NSArray yArray, Color barColor, double barWidth, Color borderColor) {
     NSArray			yArrayCoordinates, xArrayCoordinates;
-    Color   bc = null;
     int     i;
     double  x, y;
-        if (borderColor!=null) bc = borderColor;
         PFRect rect = new PFRect(0.,0.,0.,0.);
         if ((xArray==null)||(yArray==null)) return;
         // Plots whose x and y counts differ are skipped silently.
@@ -1425,7 +1417,7 @@ String	label, objectString;
             } else {
                 rect.size.height = Math.min (yMax, y)-rect.origin.y;
             }
-        PFRectangle rectangle = new PFRectangle(rect, barColor, bc);
+        PFRectangle rectangle = new PFRectangle(rect, barColor, borderColor);
         displayArray.addObject(rectangle);
         }
     }
@@ -1499,14 +1491,14 @@ String	label, objectString;
     PFPoint   origin = new PFPoint(0.,0.);
         FontMetrics 	fm;
         fm = gifImage().getFontMetrics(font);
-    PFSize            size = new PFSize(fm.getHeight(),(double) (fm.charWidth(WIDEST_CHAR))*unit.length());
-    PFSize tmpSize = yNumSize.copy();
-        convertAbsoluteSizeToPlot(tmpSize);
+    PFSize            size = new PFSize(fm.getHeight(),fm.charWidth(WIDEST_CHAR)*unit.length());
+    PFSize marginSize = yNumSize.copy();
+        convertAbsoluteSizeToPlot(marginSize);
         convertAbsoluteSizeToPlot(size);
         if ((AXIS_CENTERED.equals(YAXIS_FLAG()))||((YAXIS_FLAG()==null)&&(AXIS_CENTERED.equals(AXIS())))) {
         origin.x = xMin - (size.width*1.5);
         } else {
-        origin.x = xMin - (((double)(2+_YNumbersMaxLength())*(double)tmpSize.width) + size.width);
+        origin.x = xMin - ((2+_YNumbersMaxLength())*marginSize.width + size.width);
         }
     origin.y = (yMax+yMin)/2 - size.height/2;
     addVerticalTextAtFontColor (unit, origin, font, color);
@@ -1516,12 +1508,11 @@ String	label, objectString;
     PFPoint   origin = new PFPoint(0.,0.);
         FontMetrics 	fm;
         fm = gifImage().getFontMetrics(font);
-    PFSize            size = new PFSize(fm.getHeight(),(double) (fm.charWidth(WIDEST_CHAR))*unit.length());
+    PFSize            size = new PFSize(fm.getHeight(),fm.charWidth(WIDEST_CHAR)*unit.length());
         convertAbsoluteSizeToPlot (size);
-    PFSize            yNumberSize = new PFSize(yNumSize.width, yNumSize.height);
-    PFSize            marginSize = yNumberSize;
+    PFSize            marginSize = yNumSize.copy();
         convertAbsoluteSizeToPlot (marginSize);
-    origin.x = (xMax) + (((double)(2+_YNumbersMaxLength())*(double)marginSize.width));  
+    origin.x = xMax + (2+_YNumbersMaxLength())*marginSize.width;
     origin.y = (yMax+yMin)/2 - size.height/2;
     addVerticalTextAtFontColor (unit, origin, font, color);
 }
@@ -1749,7 +1740,6 @@ String	label, objectString;
     String          label;
     double     x, y, ticY;
     boolean              firstOne = true;
-    Date 	date;    	
     int     numberOfXObjects = (xObjects!=null)?(xObjects.count()):(0);    
     PFPoint         top = new PFPoint(0.,0.), bottom = new PFPoint(0.,0.);
     PFSize            ticSize = new PFSize(xNumSize.width * 0.5,xNumSize.height * 0.5);
@@ -1804,7 +1794,6 @@ String	label, objectString;
                         break;
                         case DATA_DATE :
                         Object obj;
-                        date = new Date((long)(x*1000));
                             // Plot x is in seconds. SimpleDateFormat gets a Date and other
                             // formatters get an NSTimestamp, both in milliseconds.
                             if (xNumberFormat instanceof SimpleDateFormat)
@@ -1859,14 +1848,11 @@ String	label, objectString;
         ticX = position.x - ticSize.width;
         x = position.x - marginSize.width;
         }
-        if (yFormat==DATA_DOUBLE) 
-        	y = 0.0;
-        else y = 1.;
 // tics
         if (!(yTics==0)) {	
                 left.x = position.x;
                 y = _firstNum (yMin, yNum, yFormat); deltaY = yMax-y;
-                    while ((double)(deltaY/yTics)>100) yTics = 2 * yTics;
+                    while ((deltaY/yTics)>100) yTics = 2 * yTics;
                     for (y=_firstNum (yMin, yNum, yFormat);y<=yMax;y+=yTics) {
                         right.y = y;
                         left.y = y;
@@ -1879,7 +1865,7 @@ String	label, objectString;
 // numbers 
         if (!(yNum==0)) {	
                 left.x = position.x;
-                    while ((double)((yMax-_firstNum (yMin, yNum, yFormat))/yNum)>100) yNum = 2*yNum;	// prevent drawing too many numbers
+                    while (((yMax-_firstNum (yMin, yNum, yFormat))/yNum)>100) yNum = 2*yNum;	// prevent drawing too many numbers
                     for (y = _firstNum (yMin, yNum, yFormat);y<=yMax;y += yNum) {
                             label = null;					
                             right.y = y;
@@ -1917,7 +1903,7 @@ String	label, objectString;
     public void addLineFromToColor (PFPoint first, PFPoint second, Color color) {
     PFSegment segment;
 
-        segment = new PFSegment(first, second, (double) 2, color);
+        segment = new PFSegment(first, second, 2.0, color);
         displayArray.addObject(segment);
     }
 
@@ -1940,11 +1926,9 @@ String	label, objectString;
     public void draw() {
         if (displayArray!=null) {
         java.util.Enumeration	current = displayArray.objectEnumerator();
-        Object	next = null;
         PFObject objectToDraw;
             while (current.hasMoreElements()) {
-            next = current.nextElement();
-            objectToDraw = (PFObject) next;
+            objectToDraw = (PFObject) current.nextElement();
             objectToDraw.drawInGIFPlot(this);
             }
         }
@@ -1965,12 +1949,12 @@ String	label, objectString;
         if (gifImage!=null) return gifImage.width();
         // Before an image exists, the size is read from SizeInPixels, whose elements must be
         // Strings here.
-        return java.lang.Integer.parseInt((String)((NSArray)settings.objectForKey(SIZE)).objectAtIndex(0));
+        return Integer.parseInt((String)((NSArray)settings.objectForKey(SIZE)).objectAtIndex(0));
     }
 
     public int imageHeight () {
         if (gifImage!=null) return gifImage.height();
-        return java.lang.Integer.parseInt((String)((NSArray)settings.objectForKey(SIZE)).lastObject());
+        return Integer.parseInt((String)((NSArray)settings.objectForKey(SIZE)).lastObject());
     }
     
     
