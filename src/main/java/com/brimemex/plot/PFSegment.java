@@ -11,7 +11,7 @@ public class PFSegment extends PFObject {
         this(new PFPoint(x1, y1), new PFPoint(x2, y2), lineWidth, aColor);
     }
     
-    public PFSegment(PFPoint aPoint, PFPoint anotherPoint, double aLine, Color aColor)
+    public PFSegment(PFPoint aPoint, PFPoint anotherPoint, double lineWidth, Color aColor)
     {
         super(0,0,0,0, aColor);
         // Endpoints are copied, so later changes to the caller's points do not move the segment.
@@ -23,7 +23,7 @@ public class PFSegment extends PFObject {
         _bounds.origin.y = Math.min(start.y, end.y);
         _bounds.size.width = Math.abs(start.x - end.x);
         _bounds.size.height = Math.abs(start.y - end.y);
-        _lineWidth = aLine;
+        _lineWidth = lineWidth;
     }
 
     public void drawInGIFPlot(GIFPlot theGIFPlot)
