@@ -1853,7 +1853,7 @@ String	label, objectString;
                 left.x = position.x;
                 y = _firstNum (yMin, yNum, yFormat); deltaY = yMax-y;
                     while ((deltaY/yTics)>100) yTics = 2 * yTics;
-                    for (y=_firstNum (yMin, yNum, yFormat);y<=yMax;y+=yTics) {
+                    for (;y<=yMax;y+=yTics) {
                         right.y = y;
                         left.y = y;
                         right.x = ticX;
